@@ -178,9 +178,8 @@ public class GeofenceService extends Service {
         intent.putExtra("MSG_HEADER", getApplicationContext().getResources().getString(R.string.app_name));
         intent.putExtra("MSG", geoClss.getFenceMsgUrl());
 
-        // Building the view is the whole notification; the intent above is filled but never used
-        // here.
-        NotificationView notificationView =new NotificationView(getApplicationContext(), "", "", "", geoClss.getFenceMsgImage(),geoClss.getFenceMessage());
+        // Tapping the notification opens GeofencesActivity with the intent above.
+        NotificationView notificationView =new NotificationView(getApplicationContext(), "", "", "", geoClss.getFenceMsgImage(),geoClss.getFenceMessage(), intent);
 
 
 
@@ -189,9 +188,8 @@ public class GeofenceService extends Service {
     private boolean isSameDateandtime(int i) {
         boolean Flag = false;
         GeofenceClass geoClss = GeoInfo.get(i);
-        // Compares a TimeZone object to a String, so this is always false and scheduled fences
-        // never fire.
-        if (TimeZone.getDefault().equals(geoClss.getPushTimeZone())) {
+        // The fence's timezone text must name this device's zone.
+        if (TimeZone.getDefault().getID().equals(geoClss.getPushTimeZone())) {
             Calendar calendar = Calendar.getInstance();
             //Get an static date format
             SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -246,7 +244,7 @@ public class GeofenceService extends Service {
         boolean Flag = false;
 
         GeofenceClass geoClss = GeoInfo.get(i);
-        if (TimeZone.getDefault().equals(geoClss.getPushTimeZone())) {
+        if (TimeZone.getDefault().getID().equals(geoClss.getPushTimeZone())) {
             Calendar calendar = Calendar.getInstance();
             // DAY_OF_WEEK runs SUNDAY=1 through SATURDAY=7, covered one case each.
             int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -291,9 +289,8 @@ public class GeofenceService extends Service {
         String from=SplitVal[1];
         String to=SplitVal[0];
 
-        // Date.toString() gives "EEE MMM dd HH:mm:ss zzz yyyy", which the "HH:mm:ss" parser
-        // rejects, so ctime is null.
-        return isTimeBetween(cTime.toString(), from, to);
+        // The current time in the same "HH:mm:ss" form as the bounds.
+        return isTimeBetween(new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cTime), from, to);
     }
 
     private Boolean isTimeBetween(String time, String from, String to) {

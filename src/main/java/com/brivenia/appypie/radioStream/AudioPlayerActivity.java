@@ -488,6 +488,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 	private void configActionBar() {
 		setIcon1(R.drawable.ic_arrow_left_white);
 		getSupportActionBar().setHomeButtonEnabled(true);
+		setIcon2(R.drawable.ic_playlist);
 		setTitle(PageName);
 	}
 
