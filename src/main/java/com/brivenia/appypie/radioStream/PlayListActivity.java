@@ -52,8 +52,8 @@ public class PlayListActivity extends AppCompactView {
 		}
 		ListView lv = (ListView) findViewById(R.id.listView);
  
-		// The adapter holds its own list of titles, so a filtered position need not be the song's
-		// index in songsList.
+		// The adapter holds its own list of titles; a filtered position is mapped back to the
+		// song's index in songsList through its title.
 		adapter = new ArrayAdapter(this, R.layout.playlist_item,R.id.songTitle, songsListData);
 		lv.setAdapter(adapter);
 		// listening to single listitem click
@@ -62,7 +62,7 @@ public class PlayListActivity extends AppCompactView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// getting listitem index
-				int songIndex = position;
+				int songIndex = songsListData.indexOf(adapter.getItem(position));
  
 				// Starting new intent
 				Intent in = new Intent(getApplicationContext(), AudioPlayerActivity.class);
