@@ -17,6 +17,8 @@ import com.brivenia.appypie.R;
 public class NotificationView {
 
     private static final String CHANNEL_ID = "geofences";
+    // One id per notification, also its tap's request code, so each keeps its own extras.
+    private static int nextId = (int) System.currentTimeMillis();
 
     public NotificationView(Context context, String title, String subTitle, String ticker, String imageUrl, String message, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -29,13 +31,14 @@ public class NotificationView {
             builder = new Notification.Builder(context);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        int id = nextId++;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setSmallIcon(android.R.drawable.ic_dialog_map)
                 .setContentTitle(appName)
                 .setContentText(message)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        manager.notify((int) System.currentTimeMillis(), builder.build());
+        manager.notify(id, builder.build());
     }
 }
