@@ -97,7 +97,7 @@ public class AppHeaderBG extends Activity {
 							&& height < 1334) {
 						BgPortImg = appData.optString("bg_720_1280");
 					} else if (width >= 750 && height >= 1334 && width < 768
-							&& height < 1024) {
+							&& height < 2208) {
 						BgPortImg = appData.optString("bg_750_1334");
 					} else if (width >= 768 && height >= 1024 && width < 1242
 							&& height < 2208) {
@@ -123,7 +123,7 @@ public class AppHeaderBG extends Activity {
 							&& width < 768) {
 						BgLandImg = appData.optString("bg_960_640");
 					} else if (height >= 1024 && width >= 768 && height < 1136
-							&& width < 640) {
+							&& width < 1242) {
 						BgLandImg = appData.optString("bg_1024_768");
 					} else if (height >= 1136 && width >= 640 && height < 1280
 							&& width < 720) {
@@ -134,8 +134,7 @@ public class AppHeaderBG extends Activity {
 					} else if (height >= 1334 && width >= 750 && height < 2048
 							&& width < 1536) {
 						BgLandImg = appData.optString("bg_1334_750");
-					} else if (height >= 2048 && width >= 1536 && height < 2208
-							&& width < 1242) {
+					} else if (height >= 2048 && width >= 1536 && height < 2208) {
 						BgLandImg = appData.optString("bg_2048_1536");
 					} else if (height >= 2208 && width >= 1242) {
 						BgLandImg = appData.optString("bg_2208_1242");
@@ -227,10 +226,10 @@ public class AppHeaderBG extends Activity {
 					}
 
 					// The landscape header depends only on height, checked in order; 720 to 1279
-					// gives header_720_44.
+					// gives header_720_44 and 1280 to 1535 header_1280_44.
 					if (height >= 720 && height < 1280) {
 						headerLandImg = appData.optString("header_720_44");
-					} else if (height >= 1280 && height < 1136) {
+					} else if (height >= 1280 && height < 1536) {
 						headerLandImg = appData.optString("header_1280_44");
 					} else if (height >= 1536 && height < 2048) {
 						headerLandImg = appData.optString("header_1536_88");

@@ -47,7 +47,13 @@ public class AppHeaderBGTest {
     @Test
     public void sizeBucketsPickTheirImagesAndLandscapeSwapsThem() {
         run(1, 720, 1280);
-        assertStored("bg_720_1280.png", "bg_1280_720.png", "header_480_44.png", "nav_header.png");
+        assertStored("bg_720_1280.png", "bg_1280_720.png", "header_480_44.png", "header_1280_44.png");
+        run(1, 750, 1334);
+        assertStored("bg_750_1334.png", "bg_1334_750.png", "header_750_88.png", "header_1280_44.png");
+        run(1, 768, 1024);
+        assertStored("bg_768_1024.png", "bg_1024_768.png", "header_750_88.png", "header_720_44.png");
+        run(1, 1536, 2048);
+        assertStored("app_background.png", "bg_2048_1536.png", "header_1242_132.png", "header_2208_132.png");
         run(1, 640, 960);
         assertStored("bg_640_960.png", "bg_960_640.png", "header_480_44.png", "header_720_44.png");
         run(1, 320, 480);
