@@ -49,14 +49,13 @@ public class GeofenceService extends Service {
         GeoinfoString = PreferenceManager.getDefaultSharedPreferences(GeofenceService.this).getString("geofenceVal", "");
         Log.i("GeofenceService", "val " + GeoinfoString);
         if (GeoinfoString != null) {
-            final Handler handler = new Handler();
+            handler = new Handler();
             runnableCode = new Runnable() {
                 @Override
                 public void run() {
 
                     InitializeGeofenceTask();
-                    // Reschedules itself with no removeCallbacks anywhere, so the loop runs until
-                    // the process dies.
+                    // Reschedules itself until onDestroy() removes it.
                     handler.postDelayed(runnableCode, REFRESH_TIMING);
                 }
             };
@@ -68,6 +67,7 @@ public class GeofenceService extends Service {
     }
 
     Runnable runnableCode;
+    Handler handler;
 
     private void InitializeGeofenceTask() {
             getLocation();
@@ -75,7 +75,11 @@ public class GeofenceService extends Service {
     }
 
     private void getLocation() {
-        // A new tracker is made every tick; only the last one is reached by onDestroy().
+        // A new tracker is made every tick; the last tick's is stopped first, so onDestroy()
+        // reaches the only one left.
+        if (gps != null) {
+            gps.onDestroy();
+        }
         gps = new GPSTracker(getApplicationContext());
 
         // check if GPS enabled
@@ -132,8 +136,6 @@ public class GeofenceService extends Service {
                             if (geofenceClass.getScheduleType().equalsIgnoreCase("anyTime")) {
                                 Log.i("GeofenceService", "In Notification Range..Sch ...anytype ");
 
-                                // One call per matching circle, so an entry with several
-                                // overlapping circles may notify several times in one tick.
                                 ShowNotification(i, Time);
 
                             } else if (geofenceClass.getScheduleType().equalsIgnoreCase("scheduleDateTime")) {
@@ -151,6 +153,9 @@ public class GeofenceService extends Service {
                             } else {
                                 Log.i("GeofenceService", "Unknown Schedule");
                             }
+                            // The schedule is the entry's, so one matching circle decides for all
+                            // of them: an entry notifies once however many circles overlap.
+                            break;
 
                         } else {
                             Log.i("GeofenceService", "Not In Notification Range");
@@ -418,6 +423,7 @@ public class GeofenceService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnableCode);
         // gps is set only once a tick has run; destroying before that throws NPE.
         gps.onDestroy();
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The service as HomeActivity starts it, with the fences in "geofenceVal" and a GPS fix at 10N 10.01E. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class GeofenceServiceTest {
     static final String ANY = "'scheduleType':'anyTime','fenceMessage':'Hi','fenceMsgUrl':'http://m'";
     final TimeZone zone = TimeZone.getDefault();
     String z;
+    static ServiceController<GeofenceService> service;
 
     static void locate() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +64,7 @@ public class GeofenceServiceTest {
         int before = posted().size();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("geofenceVal", "{'fencingData':[" + String.join(",", fences) + "]}").commit();
-        Robolectric.buildService(GeofenceService.class).create();
+        service = Robolectric.buildService(GeofenceService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         return posted().size() - before;
     }
@@ -99,6 +101,19 @@ public class GeofenceServiceTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("NOTI_DATE", "01/01/2000").commit();
         assertEquals(1, start(f));
+    }
+
+    @Test
+    public void destroyedServiceNeitherPollsNorNotifies() {
+        assertEquals(1, start(fence("2", "KM", ANY)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        service.destroy();
+        assertEquals(0, shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("NOTI_DATE", "01/01/2000").commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(1, posted().size());
     }
 
     @Test
