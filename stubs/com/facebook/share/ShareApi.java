@@ -12,11 +12,26 @@ import com.facebook.share.model.SharePhotoContent;
 
 public class ShareApi {
 
+    private final Object content;
+    private String message;
+
+    public ShareApi(Object content) {
+        this.content = content;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public static void share(Object content, FacebookCallback<Object> callback) {
+        new ShareApi(content).share(callback);
+    }
+
+    public void share(FacebookCallback<Object> callback) {
         if (content instanceof ShareLinkContent) {
             ShareLinkContent link = (ShareLinkContent) content;
             Log.i("ShareApi", "link title=" + link.getContentTitle() + " description=" + link.getContentDescription()
-                    + " url=" + link.getContentUrl());
+                    + " url=" + link.getContentUrl() + (message == null ? "" : " message=" + message));
         } else if (content instanceof SharePhotoContent) {
             for (SharePhoto photo : ((SharePhotoContent) content).getPhotos()) {
                 Bitmap bitmap = photo.getBitmap();

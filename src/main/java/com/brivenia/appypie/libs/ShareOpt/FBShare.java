@@ -30,10 +30,10 @@ public class FBShare
     private LoginManager manager;
     private CallbackManager callbackManager;
     /**
-     * Static, so the share type chosen by the last call on any FBShare instance is the one acted
-     * on when a login callback fires.
+     * The share type chosen by the last call on this instance, acted on when its login callback
+     * fires.
      */
-    private static int TYPESHARE = 0;
+    private int TYPESHARE = 0;
 
     private String title;
     private String Message;
@@ -183,11 +183,13 @@ public class FBShare
      */
     private void PostText()
     {
-        // Plain text is sent as link content with only a title and no URL.
+        // A post needs a link or a message: with no URL, the text goes as the post's message.
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentTitle(title)
                 .build();
-        ShareApi.share(content, null);
+        ShareApi shareApi = new ShareApi(content);
+        shareApi.setMessage(title);
+        shareApi.share(null);
     }
 
     /**
@@ -199,6 +201,8 @@ public class FBShare
                 .setContentTitle(title)
                 .setContentDescription(Message)
                 .build();
-        ShareApi.share(content, null);
+        ShareApi shareApi = new ShareApi(content);
+        shareApi.setMessage(title);
+        shareApi.share(null);
     }
 }

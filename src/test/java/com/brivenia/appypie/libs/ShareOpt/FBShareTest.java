@@ -44,8 +44,8 @@ public class FBShareTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        check(() -> fb.ShareText("Hello"), "link title=Hello description=null url=null");
-        check(() -> fb.ShareText("Hello", "World"), "link title=Hello description=World url=null");
+        check(() -> fb.ShareText("Hello"), "link title=Hello description=null url=null message=Hello");
+        check(() -> fb.ShareText("Hello", "World"), "link title=Hello description=World url=null message=Hello");
         check(() -> fb.ShareImage("Cap", png.getPath()), "photo 4x3 caption=Cap");
         check(() -> fb.ShareLink("Site", "http://example.com/a"), "link title=Site description=null url=http://example.com/a");
     }
