@@ -89,33 +89,32 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
         }
 
         try {
-            // Throws if the intent has no extras; the catch below only logs, so the screen stays
-            // open with an empty view.
+            // Throws if the intent has no extras; the catch below then shows the error dialog.
             url = getIntent().getExtras().getString("pdfUrls");
 
             // Any value without "http" gets the error dialog, whose success callback closes the
             // activity.
             if(url.contains("http")) {
                 tempUrl = url;
-                // The cached copy is keyed only by the last path segment, so two URLs ending in
-                // the same name share one file.
-                String filename = url.substring(url.lastIndexOf("/") + 1); // file name from the URL
+                // The cached copy is keyed by the whole URL's hash before the file name, so two URLs
+                // ending in the same name keep their own files.
+                String filename = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1); // file name from the URL
                 File tempFile = new File(absolutePath, filename);
                 // From here on url holds the local file path, not the web address; display() reads
                 // this field.
                 url = tempFile.toString();
 
-                // An existing file is trusted as complete, so a download cut short earlier is
-                // shown as it stands.
-                if (tempFile.exists()) {
+                // The file is filled only once its download completes, so an empty one is fetched
+                // again.
+                if (tempFile.length() > 0) {
                     display("Pdf Reader", true);
                 } else {
                     File absFile = new File(absolutePath);
                     if (!absFile.exists()) {
                         absFile.mkdirs();
                     }
-                    // The empty file is created before the download, so leaving before it finishes
-                    // still makes the next launch take the exists() branch.
+                    // The empty file is created before the download, which writes beside it and
+                    // takes its name only when complete.
                     tempFile.createNewFile();
 
                     if (StaticData.isConnectingToInternet(PDFViewActivity.this)) {
@@ -132,6 +131,7 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
         } catch (Exception e) {
             try {
                 e.printStackTrace();
+                StaticData.showAlertDialog(PDFViewActivity.this, null, "There is some problem to show data", appypieCallback);
 
             } catch (Exception e2) {
                 return;
@@ -205,7 +205,8 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
 
 
     /**
-     * Streams aurl[0] into the file at aurl[1] and reloads the viewer when done.
+     * Streams aurl[0] into aurl[1] + ".part", renames it to aurl[1] when complete and reloads the
+     * viewer.
      */
     public class DownloadPdfFile extends AsyncTask<String, Void, Boolean> {
 
@@ -219,17 +220,17 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
         @Override
         protected Boolean doInBackground(String... aurl) {
             boolean isSuccess = false;
+            File part = new File(aurl[1] + ".part");
+            HttpURLConnection connection = null;
 
-            try {
-                FileOutputStream outputFile = new FileOutputStream(aurl[1]);
+            try (FileOutputStream outputFile = new FileOutputStream(part)) {
                 URL url = new URL(aurl[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
                 connection.connect();
                 InputStream input;
-                // On 4xx or 5xx the error body is still written into the PDF file and the task
-                // reports success.
+                // On 4xx or 5xx the error body is read too, but it is not kept as the PDF.
                 if (connection.getResponseCode() >= 400) {
                     input = connection.getErrorStream();
                 } else {
@@ -241,14 +242,17 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
                 while ((bufferLength = input.read(buffer)) > 0) {
                     outputFile.write(buffer, 0, bufferLength);
                 }
-                // Only closed on success; an exception part way through leaves the stream open.
                 outputFile.close();
-                isSuccess = true;
+                isSuccess = connection.getResponseCode() < 400 && part.renameTo(new File(aurl[1]));
             } catch (Exception e) {
                 // Dismisses the dialog from the background thread; onPostExecute dismisses it
                 // again.
                 pd.dismiss();
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return isSuccess;
@@ -262,6 +266,8 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
             pd.dismiss();
             if (result) {
                 display("Pdf Reader", true);
+            } else {
+                StaticData.showAlertDialog(PDFViewActivity.this, null, "There is some problem to show data", appypieCallback);
             }
             super.onPostExecute(result);
         }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewActivityTest {
@@ -38,9 +39,9 @@ public class PDFViewActivityTest {
         return Robolectric.buildActivity(PDFViewActivity.class, new Intent().putExtra("pdfUrls", url)).setup().get();
     }
 
-    static File saved(String name) {
-        return new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/E-Book/" + name);
+    static File saved(String url) {
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name)
+                + "/E-Book/" + Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1));
     }
 
     @Test
@@ -48,14 +49,18 @@ public class PDFViewActivityTest {
         AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
-            hits.incrementAndGet();
-            x.sendResponseHeaders(200, pdf(3).length);
+            x.sendResponseHeaders(hits.incrementAndGet() == 1 ? 500 : 200, pdf(3).length);
             x.getResponseBody().write(pdf(3));
             x.close();
         });
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/books/guide.pdf";
+            // an error answer is neither kept nor shown, so the next open downloads again
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            PDFViewActivity failed = open(url);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(failed.getTitle().toString().contains("/"));
             PDFViewActivity activity = open(url);
             assertEquals("loading...", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
             for (int i = 0; i < 200 && !activity.getTitle().toString().contains("/"); i++) {
@@ -64,8 +69,8 @@ public class PDFViewActivityTest {
             }
             assertEquals("Page  1 / 3", activity.getTitle().toString());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertArrayEquals(pdf(3), Files.readAllBytes(saved("guide.pdf").toPath()));
-            assertEquals(1, hits.get());
+            assertArrayEquals(pdf(3), Files.readAllBytes(saved(url).toPath()));
+            assertEquals(2, hits.get());
 
             shadowOf(activity).clickMenuItem(android.R.id.home);
             assertTrue(activity.isFinishing());
@@ -76,7 +81,7 @@ public class PDFViewActivityTest {
 
     @Test
     public void savedCopyNonHttpValueAndNoNetwork() throws Exception {
-        File file = saved("kept.pdf");
+        File file = saved("http://127.0.0.1:1/kept.pdf");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), pdf(2));
         // nothing listens on port 1: a download would fail and leave the title unset
