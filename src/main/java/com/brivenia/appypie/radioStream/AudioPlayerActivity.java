@@ -99,8 +99,8 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 			setAudioListAdaptor();
 		}
 		if (mp != null) {
-			// Shows the title at currentSongIndex, which is static and may have been restored from
-			// SongPrefs in initMediaPlayer.
+			// Shows the title at currentSongIndex, which is static, set to 0 for another playlist
+			// or restored from SongPrefs in initMediaPlayer.
 			songDescLabel.setText(songsList.get(currentSongIndex).get("songTitle"));
 		}
 		
@@ -111,10 +111,11 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 		// Remembered so unmuting restores this level rather than a fixed volume.
 		old_volume_status = curVolume;
 		// Starting at volume 0 counts as muted, so the first tap on the mute button unmutes to
-		// old_volume_status, which is also 0.
+		// half the music stream's maximum.
 		if (curVolume == 0) {
 			bt_mute.setBackgroundResource(R.drawable.radio_mute);
 			flag_mute=true;
+			old_volume_status = AudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
 		}
 		
 		
@@ -129,11 +130,11 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 				if (extras != null) {
 					String state = extras.getString(TelephonyManager.EXTRA_STATE);
 
-					// Ringing pauses and sets checkPlayerStatus; returning to idle resumes with
-					// start() whether or not music was playing before the call.
+					// Ringing or off-hook pauses what is playing and sets checkPlayerStatus; returning to
+					// idle resumes only what a call paused.
 					if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 						try{
-						if(mp!=null){
+						if(mp!=null && mp.isPlaying()){
 						System.out.println("mp !=null receive ");
 						mp.pause();
 						checkPlayerStatus = true;
@@ -145,11 +146,13 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 					} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 						// Off-hook only pauses if still playing, because ringing usually paused it
 						// already.
-						if (mp != null && mp.isPlaying())
+						if (mp != null && mp.isPlaying()) {
 							mp.pause();
+							checkPlayerStatus = true;
+						}
 					} else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 						try {
-							if (mp != null) {
+							if (mp != null && checkPlayerStatus) {
 								System.out.println("mp !=null receive1111111111111");
 								mp.start();
 								checkPlayerStatus = false;
@@ -203,12 +206,17 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mp != null) {
+		// While a song buffers (pd is showing) its onPostExecute starts the updates instead.
+		if (mp != null && pd == null) {
 			updateProgressBar();
 		}
 	}
 
 	private void initMediaPlayer() {
+		// The static index belongs to the playlist saved in SongPrefs; another list starts at 0.
+		if (!playerInfoComplete.equals(sharedPreferencesSong.getString("tempSongArray", ""))) {
+			currentSongIndex = 0;
+		}
 
 		if (!enableAutoPlay.equalsIgnoreCase("0"))
 		{
@@ -358,7 +366,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 								}
 							} else {
 								System.out.println("444444444");
-								playSong(0);
+								mp.start();
 								checkPlayerStatus = false;
 								btnPlay.setImageResource(R.drawable.btn_pause);
 							}
@@ -603,6 +611,8 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 	}
 
 	public void updateProgressBar() {
+		// One chain at a time, however often this is called.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 100);
 	}
 
@@ -691,6 +701,11 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 		super.onDestroy();
 		unregisterReceiver(phonestatereceiver);
 		mHandler.removeCallbacks(mUpdateTimeTask);
+		// The static player outlives this screen; the next one sets its listeners again.
+		if (mp != null) {
+			mp.setOnCompletionListener(null);
+			mp.setOnErrorListener(null);
+		}
 	}
 
 	private void openPlayList() {
@@ -742,7 +757,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 			} catch (Exception e) {
 				System.out.println("error in media player catch by morgan");
 				// After cancel(true) onPostExecute does not run, so the dialog is dismissed here
-				// instead.
+				// instead, and onCancelled tells the user.
 				cancel(true);
 				if (pd != null) {
 					try {
@@ -754,6 +769,11 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 				}
 			}
 			return arg0[1];
+		}
+
+		@Override
+		protected void onCancelled() {
+			open("Programming not in service.");
 		}
 
 		@Override

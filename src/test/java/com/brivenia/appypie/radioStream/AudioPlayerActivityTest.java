@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -37,6 +39,7 @@ public class AudioPlayerActivityTest {
     static final String U = "http://127.0.0.1/", SONGS = song("Alpha", U + "a.mp3") + "@@--@@"
             + song("Beta", U + "b.mp3/") + "@@--@@" + song("Gamma", U + "c.mp3");
     AudioPlayerActivity player;
+    ActivityController<AudioPlayerActivity> controller;
 
     static String song(String title, String path) {
         return "{\"songTitle\":\"" + title + "\",\"songPath\":\"" + path + "\"}";
@@ -62,7 +65,8 @@ public class AudioPlayerActivityTest {
     void start(String songs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity.class)
                 .putExtra("songArray", songs).putExtra("enableAutoPlay", "1").putExtra("pageName", "My Songs");
-        player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        player = controller.get();
         idle();
     }
 
@@ -73,6 +77,12 @@ public class AudioPlayerActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void call(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+        idle();
     }
 
     void assertPlaying(String title, String url) {
@@ -163,6 +173,34 @@ public class AudioPlayerActivityTest {
         shadowOf(AudioPlayerActivity.mp).invokeCompletionListener();
         idle();
         assertPlaying("Alpha", U + "a.mp3");
+
+        // a shorter list opened later starts at its own first song
+        tap(R.id.btnPrevious);
+        start(song("Beta", U + "b.mp3"));
+        assertPlaying("Beta", U + "b.mp3");
+        // once the screen is gone, the song's end plays nothing more
+        controller.pause().stop().destroy();
+        shadowOf(AudioPlayerActivity.mp).invokeCompletionListener();
+        idle();
+        assertFalse(AudioPlayerActivity.mp.isPlaying());
+    }
+
+    @Test
+    public void playResumesThePausedSongAndACallResumesOnlyWhatItPaused() {
+        start(SONGS);
+        tap(R.id.btnNext);
+        int at = AudioPlayerActivity.mp.getCurrentPosition();
+        tap(R.id.btnPlay);
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(AudioPlayerActivity.mp.isPlaying());
+        tap(R.id.btnPlay);
+        assertPlaying("Beta", U + "b.mp3");
+        assertEquals(at, AudioPlayerActivity.mp.getCurrentPosition());
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertFalse(AudioPlayerActivity.mp.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(AudioPlayerActivity.mp.isPlaying());
     }
 
     @Test
