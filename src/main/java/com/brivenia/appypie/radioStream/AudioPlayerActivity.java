@@ -275,7 +275,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 				songsListData.add(songsList.get(i).get("songTitle"));
 			}
 
-			ListView lv = (ListView) findViewById(R.id.listView);
+			ListView lv = findViewById(R.id.listView);
 			lv.setVisibility(View.VISIBLE);
 			// Adding items to listview
 			ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.playlist_item, R.id.songTitle, songsListData);
@@ -298,18 +298,18 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 		// into the playlist.
 		playerInfo = getIntent().getStringExtra("songArray").split("@@--@@");
 		playerInfoComplete = getIntent().getStringExtra("songArray");
-		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-		btnForward = (ImageButton) findViewById(R.id.btnForward);
-		btnBackward = (ImageButton) findViewById(R.id.btnBackward);
+		btnPlay = findViewById(R.id.btnPlay);
+		btnForward = findViewById(R.id.btnForward);
+		btnBackward = findViewById(R.id.btnBackward);
 		PageName = getIntent().getStringExtra("pageName");
-		btnNext = (ImageButton) findViewById(R.id.btnNext);
-		btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
-		seekBar = (SeekBar) findViewById(R.id.audio_seekBar);
-		current = (TextView) findViewById(R.id.tv_start);
-		songDescLabel = (TextView) findViewById(R.id.songDescLabel);
-		SongImage = (ImageView) findViewById(R.id.song_img);
-		bt_mute=(Button) findViewById(R.id.bt_mute);
-		bt_share=(Button) findViewById(R.id.bt_share);
+		btnNext = findViewById(R.id.btnNext);
+		btnPrevious = findViewById(R.id.btnPrevious);
+		seekBar = findViewById(R.id.audio_seekBar);
+		current = findViewById(R.id.tv_start);
+		songDescLabel = findViewById(R.id.songDescLabel);
+		SongImage = findViewById(R.id.song_img);
+		bt_mute=findViewById(R.id.bt_mute);
+		bt_share=findViewById(R.id.bt_share);
 		
 		LinearLayout.LayoutParams bt_muteParams=ViewAdjustSizer.getLayoutForMuteShareOnAudioPlayerActivity(AudioPlayerActivity.this);
 		bt_mute.setLayoutParams(bt_muteParams);
@@ -401,7 +401,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 
 		btnForward.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				// Posts the repeating forward seek; it keeps running every 100 ms until the next
 				// short click removes it.
 				mHandler.post(mOngoing_farword_Runnable);
@@ -432,7 +432,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 
 		btnBackward.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				mHandler.post(mOngoing_backword_Runnable);
 				mOngoing = true;
 				return false;
@@ -622,7 +622,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 			long currentDuration = mp.getCurrentPosition();
 			current.setText("" + utils.milliSecondsToTimer(currentDuration));
 			// Progress is a percentage, matching setMax(100) in onPostExecute.
-			int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 			seekBar.setProgress(progress);
 			// Reschedules itself every 100 ms; it must be removed in onDestroy, on seek and before
 			// buffering, or it keeps firing.
@@ -678,13 +678,13 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer player) {
 		if (isRepeat) {
 			playSong(currentSongIndex);
 		} else if (isShuffle) {
 			Random rand = new Random();
 			// Picks any index from 0 to size - 1, which may be the song that just ended.
-			currentSongIndex = rand.nextInt((songsList.size() - 1 - 0) + 1) + 0;
+			currentSongIndex = rand.nextInt(songsList.size());
 			playSong(currentSongIndex);
 
 		} else if (currentSongIndex < (songsList.size() - 1)) {
@@ -737,9 +737,9 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
-			songurl = arg0[0];
+			songurl = params[0];
 			// A single trailing slash is removed before the URL is used as the data source.
 			if (songurl.length() > 0 && songurl.charAt(songurl.length() - 1) == '/') {
 				songurl = songurl.substring(0, songurl.length() - 1);
@@ -768,7 +768,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 					}
 				}
 			}
-			return arg0[1];
+			return params[1];
 		}
 
 		@Override
@@ -813,7 +813,7 @@ public class AudioPlayerActivity extends AppCompactView implements MediaPlayer.O
 				mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+					public boolean onError(MediaPlayer player, int what, int extra) {
 						// Returning false also invokes the completion listener, which moves on to
 						// the next song.
 						open("Programming not in service.");

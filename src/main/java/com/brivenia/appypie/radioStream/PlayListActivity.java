@@ -28,17 +28,15 @@ public class PlayListActivity extends AppCompactView {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		setLayoutView(R.layout.playlist);
-		autoCompleteTextView1=(TextView) findViewById(R.id.autoCompleteTextView1);
+		autoCompleteTextView1=findViewById(R.id.autoCompleteTextView1);
 
 		final ArrayList<String> songsListData = new ArrayList<String>();
  
 		// create class object
 		SongsManager plm = new SongsManager();
-        Intent in1= getIntent();
-        String str = in1.getStringExtra("songInfo");
-        // The songInfo extra must be present, because str.split is called without a null check;
-        // songs are joined by "@@--@@".
-        playerInfo=str.split("@@--@@");
+        // The songInfo extra must be present, because it is split without a null check; songs are
+        // joined by "@@--@@".
+        playerInfo=getIntent().getStringExtra("songInfo").split("@@--@@");
         
 		// build the playlist from the passed song info
 		this.songsList = plm.getPlayList(playerInfo);
@@ -50,7 +48,7 @@ public class PlayListActivity extends AppCompactView {
 			// adding title in array
 			songsListData.add(songsList.get(i).get("songTitle"));
 		}
-		ListView lv = (ListView) findViewById(R.id.listView);
+		ListView lv = findViewById(R.id.listView);
  
 		// The adapter holds its own list of titles; a filtered position is mapped back to the
 		// song's index in songsList through its title.
@@ -77,17 +75,17 @@ public class PlayListActivity extends AppCompactView {
 		});
 		autoCompleteTextView1.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // When user changed the Text
             	adapter.getFilter().filter(cs);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 		configActionBar();
