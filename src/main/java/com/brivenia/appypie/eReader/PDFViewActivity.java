@@ -82,7 +82,7 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
     private void loadFile() {
         try {
 
-            absolutePath = Environment.getExternalStorageDirectory().getPath() + "/" + "" +
+            absolutePath = Environment.getExternalStorageDirectory().getPath() + "/" +
                     getString(R.string.app_name) + "/E-Book";
         } catch (Exception e) {
             return;
@@ -118,7 +118,7 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
                     tempFile.createNewFile();
 
                     if (StaticData.isConnectingToInternet(PDFViewActivity.this)) {
-                        (new PDFViewActivity.DownloadPdfFile()).execute(tempUrl, tempFile.toString());
+                        new DownloadPdfFile().execute(tempUrl, tempFile.toString());
                     } else {
                         StaticData.showAlertDialog(PDFViewActivity.this, null, "Internet is not available", appypieCallback);
                     }
@@ -142,7 +142,7 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
     private void initialization() {
         this.sharedpreferences = this.getSharedPreferences(this.MyPREFERENCES, Context.MODE_PRIVATE);
         this.pd = new ProgressDialog(PDFViewActivity.this, R.style.progressDialogTheme);
-        this.pv_pdfView = (PDFView) this.findViewById(R.id.pv_pdfView);
+        this.pv_pdfView = this.findViewById(R.id.pv_pdfView);
     }
 
 
@@ -224,8 +224,7 @@ public class PDFViewActivity extends AppCompactView implements OnPageChangeListe
             HttpURLConnection connection = null;
 
             try (FileOutputStream outputFile = new FileOutputStream(part)) {
-                URL url = new URL(aurl[0]);
-                connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) new URL(aurl[0]).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
                 connection.connect();
