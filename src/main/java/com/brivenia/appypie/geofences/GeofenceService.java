@@ -102,16 +102,16 @@ public class GeofenceService extends Service {
         GeoInfo.clear();
         Calendar calendar = Calendar.getInstance();
         //Get an static date format
-        SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         //Format the calendar to the date format
-        String Time = date.format(calendar.getTime());
+        String today = dateFormat.format(calendar.getTime());
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String Last_Notif_date = sharedPref.getString(LastShownNoti_Date, "Default");
         String Last_Notif_data = sharedPref.getString(LastShownNoti_Data, "Default");
 
         // The pair of date and full config string blocks repeats; a changed config on the same day
         // can notify again.
-        if (Last_Notif_date.equalsIgnoreCase(Time) && GeoinfoString.equalsIgnoreCase(Last_Notif_data)) {
+        if (Last_Notif_date.equalsIgnoreCase(today) && GeoinfoString.equalsIgnoreCase(Last_Notif_data)) {
             Log.i("GeofenceService", "Already shown the notification of same code ");
 
         } else {
@@ -136,19 +136,19 @@ public class GeofenceService extends Service {
                             if (geofenceClass.getScheduleType().equalsIgnoreCase("anyTime")) {
                                 Log.i("GeofenceService", "In Notification Range..Sch ...anytype ");
 
-                                ShowNotification(i, Time);
+                                ShowNotification(i, today);
 
                             } else if (geofenceClass.getScheduleType().equalsIgnoreCase("scheduleDateTime")) {
                                 //Check for same Datetime
                                 Log.i("GeofenceService", "In Notification Range..sch...scheduleDateTime ");
 
                                 if (isSameDateandtime(i)) {
-                                    ShowNotification(i, Time);
+                                    ShowNotification(i, today);
                                 }
                             } else if (geofenceClass.getScheduleType().equalsIgnoreCase("scheduleOpenCloseTime")) {
 
                                 if (isSamescheduleOpenCloseTime(i)) {
-                                    ShowNotification(i, Time);
+                                    ShowNotification(i, today);
                                 }
                             } else {
                                 Log.i("GeofenceService", "Unknown Schedule");
@@ -167,12 +167,12 @@ public class GeofenceService extends Service {
 
     }
 
-    private void ShowNotification(int i, String Date) {
+    private void ShowNotification(int i, String today) {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         // Stores the day and config before showing, so later ticks today are skipped.
-        editor.putString(LastShownNoti_Date, Date);
+        editor.putString(LastShownNoti_Date, today);
         editor.putString(LastShownNoti_Data, GeoinfoString);
         editor.commit();
 
@@ -184,7 +184,7 @@ public class GeofenceService extends Service {
         intent.putExtra("MSG", geoClss.getFenceMsgUrl());
 
         // Tapping the notification opens GeofencesActivity with the intent above.
-        NotificationView notificationView =new NotificationView(getApplicationContext(), "", "", "", geoClss.getFenceMsgImage(),geoClss.getFenceMessage(), intent);
+        new NotificationView(getApplicationContext(), "", "", "", geoClss.getFenceMsgImage(),geoClss.getFenceMessage(), intent);
 
 
 
@@ -197,9 +197,9 @@ public class GeofenceService extends Service {
         if (TimeZone.getDefault().getID().equals(geoClss.getPushTimeZone())) {
             Calendar calendar = Calendar.getInstance();
             //Get an static date format
-            SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             //Format the calendar to the date format
-            String formatteddate = date.format(calendar.getTime());
+            String formatteddate = dateFormat.format(calendar.getTime());
 
             if (isCurrentDateRange(formatteddate, geoClss.getPushScheduleDate(), geoClss.getPushScheduleDateEnd())) {
 
@@ -342,16 +342,16 @@ public class GeofenceService extends Service {
                     // Each fence gets its own fresh list of circles.
                     LatLngInfo = new ArrayList<>();
                     JSONObject jsonObject = JArray.getJSONObject(i);
-                    JSONArray scheduled = jsonObject.getJSONArray("geoFence");
-                    for (int j = 0; j < scheduled.length(); j++) {
-                        JSONObject JSch = scheduled.getJSONObject(j);
+                    JSONArray geoFence = jsonObject.getJSONArray("geoFence");
+                    for (int j = 0; j < geoFence.length(); j++) {
+                        JSONObject circle = geoFence.getJSONObject(j);
 
                         LatLngInfo.add(new FenceLatLngInfo(
-                                JSch.optString("destination"),
-                                JSch.optString("latitude"),
-                                JSch.optString("longitude"),
-                                JSch.optString("radius"),
-                                JSch.optString("regionDistanceType")));
+                                circle.optString("destination"),
+                                circle.optString("latitude"),
+                                circle.optString("longitude"),
+                                circle.optString("radius"),
+                                circle.optString("regionDistanceType")));
 
                     }
 
@@ -389,29 +389,29 @@ public class GeofenceService extends Service {
     private Boolean isValidationCircle(String distanceType, String fenceRadius, String latitudeFence, String longitudeFence) {
 
         double Radius = 0.0;
-        double distenceRadius = 0.0;
+        double distance = 0.0;
         Log.i("GeofenceService", "Distance type " + distanceType);
         if (distanceType.equalsIgnoreCase("MI")) {
             //convert mile to meter
             Radius = Double.parseDouble(fenceRadius) * 1609.344;
-            distenceRadius = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
+            distance = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
 
         } else if (distanceType.equalsIgnoreCase("KM")) {
             Log.i("GeofenceService", "Distance type a" + distanceType);
 
             Radius = Double.parseDouble(fenceRadius) * 1000;
 
-            distenceRadius = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
+            distance = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
         } else {
 
             // Any other unit is taken as metres, with no scaling.
-            Radius = Double.parseDouble(fenceRadius) * 1;
+            Radius = Double.parseDouble(fenceRadius);
 
-            distenceRadius = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
+            distance = DistanceCalculator.distance(Double.parseDouble(latitudeFence), Double.parseDouble(longitudeFence), latitude, longitude);
         }
-        Log.i("GeofenceService", "Distance Radius " + distenceRadius+"Radius "+Radius);
+        Log.i("GeofenceService", "Distance Radius " + distance+"Radius "+Radius);
         // Inclusive: a point exactly on the edge counts as inside.
-        if (distenceRadius <= Radius) {
+        if (distance <= Radius) {
             return true;
         } else {
             return false;

@@ -24,21 +24,21 @@ public class GeofencesActivity extends AppCompactView {
         // This gets the fence's message URL, which is shown as plain text.
         String Msg = getIntent().getExtras().getString("MSG", "");
 
-        ImageView Img = (ImageView) findViewById(R.id.imageView);
+        ImageView Img = findViewById(R.id.imageView);
         if (url.isEmpty()) {
             Img.setVisibility(View.GONE);
         } else {
             Img.setVisibility(View.VISIBLE);
             Glide.with(this).load(url).into(Img);
         }
-        TextView TextHeader = (TextView) findViewById(R.id.text_header);
+        TextView TextHeader = findViewById(R.id.text_header);
         if (MsgHeader.isEmpty()) {
             TextHeader.setVisibility(View.GONE);
         } else {
             TextHeader.setVisibility(View.VISIBLE);
             TextHeader.setText(MsgHeader);
         }
-        TextView TextMsg = (TextView) findViewById(R.id.textMessage);
+        TextView TextMsg = findViewById(R.id.textMessage);
         if (Msg.isEmpty()) {
             TextMsg.setVisibility(View.GONE);
         } else {
