@@ -36,7 +36,7 @@ public class FBShare
     private int TYPESHARE = 0;
 
     private String title;
-    private String Message;
+    private String description;
     private String Source;
 
 
@@ -109,21 +109,21 @@ public class FBShare
     /**
      * <p>Call facebook for posting a text</p>
      */
-    public void ShareText(String Str)
+    public void ShareText(String title)
     {
         TYPESHARE = 1; //--TEXT TYPE--//
-        this.title = Str;
+        this.title = title;
         ConfigFacebook();
     }
 
     /**
      * <p>Call facebook for posting a text and a description</p>
      */
-    public void ShareText(String Str, String Desc)
+    public void ShareText(String title, String description)
     {
         TYPESHARE = 2; //--TEXT TYPE WITH DESCRIPTION--//
-        this.title = Str;
-        this.Message = Desc;
+        this.title = title;
+        this.description = description;
         ConfigFacebook();
     }
 
@@ -132,10 +132,10 @@ public class FBShare
      *
      * @param Source path of the image file
      */
-    public void ShareImage(String Str, String Source)
+    public void ShareImage(String title, String Source)
     {
         TYPESHARE = 3; //--IMAGE TYPE--//
-        this.title = Str;
+        this.title = title;
         this.Source = Source;
         ConfigFacebook();
     }
@@ -145,10 +145,10 @@ public class FBShare
      *
      * @param Source Source to URL
      */
-    public void ShareLink(String Str, String Source)
+    public void ShareLink(String title, String Source)
     {
         TYPESHARE = 4; //--URL TYPE--//
-        this.title = Str;
+        this.title = title;
         this.Source = Source;
         ConfigFacebook();
     }
@@ -199,7 +199,7 @@ public class FBShare
     {
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentTitle(title)
-                .setContentDescription(Message)
+                .setContentDescription(description)
                 .build();
         ShareApi shareApi = new ShareApi(content);
         shareApi.setMessage(title);
