@@ -32,16 +32,16 @@ public class AppHeaderBG extends Activity {
 	}
 
 	/**
-	 * orientation becomes 1 for portrait and 2 for anything else; width and height are the current
-	 * display pixels, so they swap when the device rotates.
+	 * orientation becomes ORIENTATION_PORTRAIT for portrait and ORIENTATION_LANDSCAPE for anything
+	 * else; width and height are the current display pixels, so they swap when the device rotates.
 	 */
 	public void getScreenResolution(Context context) {
 		orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		else {
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 
 		WindowManager wm = (WindowManager) context
@@ -72,7 +72,7 @@ public class AppHeaderBG extends Activity {
 			if (backgroundType.equalsIgnoreCase("custom_image")) {
 
 				try {
-					JSONObject appData = jsondata
+					JSONObject bgImages = jsondata
 							.getJSONObject("customBackgroundImage");
 
 					// Portrait buckets are tried in order, and the first one that matches wins; a
@@ -80,30 +80,30 @@ public class AppHeaderBG extends Activity {
 					// bg_720_1280.
 					if (width >= 200 && height >= 320 && width < 320
 							&& height < 480) {
-						BgPortImg = appData.optString("bg_200_320");
+						BgPortImg = bgImages.optString("bg_200_320");
 					} else if (width >= 320 && height >= 480 && width < 480
 							&& height < 800) {
-						BgPortImg = appData.optString("bg_320_480");
+						BgPortImg = bgImages.optString("bg_320_480");
 					} else if (width >= 480 && height >= 800 && width < 640
 							&& height < 960) {
-						BgPortImg = appData.optString("bg_480_800");
+						BgPortImg = bgImages.optString("bg_480_800");
 					} else if (width >= 640 && height >= 960 && width <= 640
 							&& height < 1136) {
-						BgPortImg = appData.optString("bg_640_960");
+						BgPortImg = bgImages.optString("bg_640_960");
 					} else if (width >= 640 && height >= 1136 && width < 720
 							&& height < 1280) {
-						BgPortImg = appData.optString("bg_640_1136");
+						BgPortImg = bgImages.optString("bg_640_1136");
 					} else if (width >= 720 && height >= 1280 && width < 750
 							&& height < 1334) {
-						BgPortImg = appData.optString("bg_720_1280");
+						BgPortImg = bgImages.optString("bg_720_1280");
 					} else if (width >= 750 && height >= 1334 && width < 768
 							&& height < 2208) {
-						BgPortImg = appData.optString("bg_750_1334");
+						BgPortImg = bgImages.optString("bg_750_1334");
 					} else if (width >= 768 && height >= 1024 && width < 1242
 							&& height < 2208) {
-						BgPortImg = appData.optString("bg_768_1024");
+						BgPortImg = bgImages.optString("bg_768_1024");
 					} else if (width >= 1242 && height >= 2208) {
-						BgPortImg = appData.optString("bg_1242_2208");
+						BgPortImg = bgImages.optString("bg_1242_2208");
 					} else {
 						BgPortImg = jsondata.optString("appBackground");
 					}
@@ -112,32 +112,32 @@ public class AppHeaderBG extends Activity {
 					// named height first, such as bg_1280_720 for 720x1280.
 					if (height >= 320 && width >= 200 && height < 480
 							&& width < 320) {
-						BgLandImg = appData.optString("bg_320_200");
+						BgLandImg = bgImages.optString("bg_320_200");
 					} else if (height >= 480 && width >= 320 && height < 800
 							&& width < 480) {
-						BgLandImg = appData.optString("bg_480_320");
+						BgLandImg = bgImages.optString("bg_480_320");
 					} else if (height >= 800 && width >= 480 && height < 960
 							&& width < 640) {
-						BgLandImg = appData.optString("bg_800_480");
+						BgLandImg = bgImages.optString("bg_800_480");
 					} else if (height >= 960 && width >= 640 && height < 1024
 							&& width < 768) {
-						BgLandImg = appData.optString("bg_960_640");
+						BgLandImg = bgImages.optString("bg_960_640");
 					} else if (height >= 1024 && width >= 768 && height < 1136
 							&& width < 1242) {
-						BgLandImg = appData.optString("bg_1024_768");
+						BgLandImg = bgImages.optString("bg_1024_768");
 					} else if (height >= 1136 && width >= 640 && height < 1280
 							&& width < 720) {
-						BgLandImg = appData.optString("bg_1136_640");
+						BgLandImg = bgImages.optString("bg_1136_640");
 					} else if (height >= 1280 && width >= 720 && height < 1334
 							&& width < 750) {
-						BgLandImg = appData.optString("bg_1280_720");
+						BgLandImg = bgImages.optString("bg_1280_720");
 					} else if (height >= 1334 && width >= 750 && height < 2048
 							&& width < 1536) {
-						BgLandImg = appData.optString("bg_1334_750");
+						BgLandImg = bgImages.optString("bg_1334_750");
 					} else if (height >= 2048 && width >= 1536 && height < 2208) {
-						BgLandImg = appData.optString("bg_2048_1536");
+						BgLandImg = bgImages.optString("bg_2048_1536");
 					} else if (height >= 2208 && width >= 1242) {
-						BgLandImg = appData.optString("bg_2208_1242");
+						BgLandImg = bgImages.optString("bg_2208_1242");
 					} else {
 						BgLandImg = jsondata.optString("appBackground");
 					}
@@ -161,7 +161,7 @@ public class AppHeaderBG extends Activity {
 						BgLandImg = jsondata.optString("appBackground");
 					}
 					// the sizes were measured in the current orientation, so swap them in landscape
-					if (orientation == 1) {
+					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						BgLandImgURL = BgLandImg;
 						BgPortImgURl = BgPortImg;
 					} else {
@@ -196,31 +196,31 @@ public class AppHeaderBG extends Activity {
 			if (headerBarType.equalsIgnoreCase("image")) {
 
 				try {
-					JSONObject appData = jsondata
+					JSONObject headerImages = jsondata
 							.getJSONObject("customHeaderImage");
 
 					// The header image depends only on width; several width ranges share one key,
 					// for example 640 to 749 use header_480_44.
 					if (width >= 200 && width < 320) {
-						headerPortImg = appData.optString("header_200_44");
+						headerPortImg = headerImages.optString("header_200_44");
 					} else if (width >= 320 && width < 480) {
-						headerPortImg = appData.optString("header_320_44");
+						headerPortImg = headerImages.optString("header_320_44");
 					} else if (width >= 480 && width < 640) {
-						headerPortImg = appData.optString("header_480_44");
+						headerPortImg = headerImages.optString("header_480_44");
 					} else if (width >= 640 && width < 750) {
-						headerPortImg = appData.optString("header_480_44");
+						headerPortImg = headerImages.optString("header_480_44");
 					} else if (width >= 750 && width < 800) {
-						headerPortImg = appData.optString("header_750_88");
+						headerPortImg = headerImages.optString("header_750_88");
 					} else if (width >= 800 && width < 980) {
-						headerPortImg = appData.optString("header_800_44");
+						headerPortImg = headerImages.optString("header_800_44");
 					} else if (width >= 980 && width < 1136) {
-						headerPortImg = appData.optString("header_980_88");
+						headerPortImg = headerImages.optString("header_980_88");
 					} else if (width >= 1136 && width < 1242) {
-						headerPortImg = appData.optString("header_980_88");
+						headerPortImg = headerImages.optString("header_980_88");
 					} else if (width >= 1242 && width < 1334) {
-						headerPortImg = appData.optString("header_1242_132");
+						headerPortImg = headerImages.optString("header_1242_132");
 					} else if (width >= 1334) {
-						headerPortImg = appData.optString("header_1242_132");
+						headerPortImg = headerImages.optString("header_1242_132");
 					} else {
 						headerPortImg = jsondata.optString("nav_header_image_name");
 					}
@@ -228,13 +228,13 @@ public class AppHeaderBG extends Activity {
 					// The landscape header depends only on height, checked in order; 720 to 1279
 					// gives header_720_44 and 1280 to 1535 header_1280_44.
 					if (height >= 720 && height < 1280) {
-						headerLandImg = appData.optString("header_720_44");
+						headerLandImg = headerImages.optString("header_720_44");
 					} else if (height >= 1280 && height < 1536) {
-						headerLandImg = appData.optString("header_1280_44");
+						headerLandImg = headerImages.optString("header_1280_44");
 					} else if (height >= 1536 && height < 2048) {
-						headerLandImg = appData.optString("header_1536_88");
+						headerLandImg = headerImages.optString("header_1536_88");
 					} else if (height >= 2048) {
-						headerLandImg = appData.optString("header_2208_132");
+						headerLandImg = headerImages.optString("header_2208_132");
 					} else {
 						headerLandImg = jsondata.optString("nav_header_image_name");
 					}
@@ -257,7 +257,7 @@ public class AppHeaderBG extends Activity {
 							|| headerLandImg.equalsIgnoreCase(null)||headerLandImg.length()<=5) {
 						headerLandImg = jsondata.optString("nav_header_image_name");
 					}
-					if (orientation == 1) {
+					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						HeaderLandImgURL = headerLandImg;
 						HeaderPortImgURl = headerPortImg;
 					} else {
